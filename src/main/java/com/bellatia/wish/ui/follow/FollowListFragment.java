@@ -287,11 +287,11 @@ public class FollowListFragment extends BaseListFragment<User> implements UserFo
                 finishLoading();
                 if (NetworkUtil.isNetworkAvailable(getActivity()))
                 {
-                    showNoNetwork();
+                    showLoadError();
                 }
                 else
                 {
-                    showLoadError();
+                    showNoNetwork();
                 }
             }
 

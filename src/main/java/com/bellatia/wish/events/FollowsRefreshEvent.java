@@ -1,0 +1,5 @@
+package com.bellatia.wish.events;
+
+public class FollowsRefreshEvent
+{
+}

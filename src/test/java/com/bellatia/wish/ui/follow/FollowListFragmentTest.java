@@ -1,0 +1,64 @@
+package com.bellatia.wish.ui.follow;
+
+import static com.bellatia.wish.StartApp.*;
+import static com.bellatia.wish.ui.follow.FollowListFragment.FollowsListType.FOLLOWS_LIST_FOLLOWER;
+import static com.bellatia.wish.ui.follow.FollowListFragment.FollowsListType.FOLLOWS_LIST_SEARCH;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.bellatia.pnoslwish.R;
+import com.bellatia.wish.StartApp;
+import com.bellatia.wish.server.StubServer;
+import com.bellatia.wish.utils.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowListFragmentTest
+{
+    private final StubServer server = new StubServer();
+    private final String[] users = StartApp.seed(server);
+
+    @Before
+    public void startServer() throws Exception
+    {
+        server.start(8080);
+        UserManager.getInstance().setCurrentUser(user(users[0], "anna"));
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void followingListRowOpensThatUsersProfile()
+    {
+        Activity activity = launch(null, null, null);
+        assertEquals("[bo 已关注, cy 已关注]", rows(activity));
+        row(activity, 0).performClick();
+        Activity profile = open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("bo", profile.getTitle());
+        assertEquals("[cy 已关注]", rows(profile));
+        String logs = "";
+        for(ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics"))
+        {
+            logs += item.msg + ";";
+        }
+        assertEquals("DATA_STA_PAGE_TYPE_MINE_FOLLOWING;DATA_STA_EVENT_TYPE_GET_PROFILE_OTHER__FROM_MY_FOLLOWING;"
+                + "DATA_STA_EVENT_TYPE_GET_PROFILE_OTHER;DATA_STA_PAGE_TYPE_OTHER_FOLLOWING;", logs);
+    }
+}

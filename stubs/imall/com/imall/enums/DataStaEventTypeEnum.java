@@ -1,0 +1,12 @@
+// Stand-in for the maker's domain library: the events sent to the statistics service.
+package com.imall.enums;
+
+public enum DataStaEventTypeEnum
+{
+    DATA_STA_EVENT_TYPE_GET_PROFILE_OTHER,
+    DATA_STA_EVENT_TYPE_GET_PROFILE_OTHER__FROM_MY_FOLLOWING,
+    DATA_STA_EVENT_TYPE_GET_PROFILE_OTHER__FROM_MY_FOLLOWERS,
+    DATA_STA_EVENT_TYPE_GET_PROFILE_OTHER__FROM_SEARCH_USER,
+    DATA_STA_EVENT_TYPE_SEARCH_USER,
+    DATA_STA_EVENT_TYPE_SHOW_SEARCH_USER,
+}
