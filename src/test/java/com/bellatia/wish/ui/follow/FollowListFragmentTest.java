@@ -61,4 +61,38 @@ public class FollowListFragmentTest
         assertEquals("DATA_STA_PAGE_TYPE_MINE_FOLLOWING;DATA_STA_EVENT_TYPE_GET_PROFILE_OTHER__FROM_MY_FOLLOWING;"
                 + "DATA_STA_EVENT_TYPE_GET_PROFILE_OTHER;DATA_STA_PAGE_TYPE_OTHER_FOLLOWING;", logs);
     }
+
+    @Test
+    public void followersListLoadsTheNextPageFromTheTip()
+    {
+        for(int i = 10; i < 22; i++)
+        {
+            server.follow(server.addUser("u" + i), users[0]);
+        }
+        Activity activity = launch(FOLLOWS_LIST_FOLLOWER, null, null);
+        assertEquals("加载更多", tip(activity));
+        activity.findViewById(R.id.tip).performClick();
+        await(() -> rows(activity).contains("u21"));
+        assertEquals(12, rows(activity).split("u").length - 1);
+        assertEquals(activity.getString(R.string.NO_MORE_DATA_TIP), tip(activity));
+    }
+
+    @Test
+    public void ownEmptyFollowersListSwitchesToSearchWhichFallsBackToHotUsers()
+    {
+        Activity activity = launch(FOLLOWS_LIST_FOLLOWER, null, null);
+        assertEquals("[bo 已关注, cy 已关注, anna, annie 关注]", rows(activity));
+        assertEquals(activity.getString(R.string.NO_DATA_TIP), tip(launch(FOLLOWS_LIST_FOLLOWER, null, user(users[1], "annie"))));
+    }
+
+    @Test
+    public void loadErrorsShowTheMessageAndTheirTip()
+    {
+        server.stop();
+        Activity activity = launch(null, null, null);
+        assertEquals(activity.getString(R.string.LOAD_ERROR_TIP), tip(activity));
+        assertEquals("java.net.ConnectException: Connection refused", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(activity.getString(R.string.NO_NETWORK_TIP), tip(launch(null, null, null)));
+    }
 }
