@@ -95,4 +95,10 @@ public class FollowListFragmentTest
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(activity.getString(R.string.NO_NETWORK_TIP), tip(launch(null, null, null)));
     }
+
+    @Test
+    public void searchListsTheMatchingUsers()
+    {
+        assertEquals("[anna, annie 关注]", rows(launch(FOLLOWS_LIST_SEARCH, "ann", null)));
+    }
 }
