@@ -101,4 +101,46 @@ public class FollowListFragmentTest
     {
         assertEquals("[anna, annie 关注]", rows(launch(FOLLOWS_LIST_SEARCH, "ann", null)));
     }
+
+    private static AlertDialog clickFollow(Activity activity)
+    {
+        row(activity, 0).findViewById(R.id.follow).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void unfollowAfterTheConfirmAndFollowAtOnce()
+    {
+        Activity search = launch(FOLLOWS_LIST_SEARCH, "bo", null);
+        Activity following = launch(null, null, null);
+        clickFollow(search).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        clickFollow(search).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> rows(following).equals("[bo 关注, cy 已关注]"));
+        assertEquals("[bo 关注]", rows(search));
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        clickFollow(search);
+        await(() -> rows(search).equals("[bo 已关注]"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[cy 已关注, bo 已关注]", rows(launch(null, null, null)));
+    }
+
+    private static void signInWithTheDialog(Activity activity, String name)
+    {
+        AlertDialog dialog = clickFollow(activity);
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void signedOutFollowShowsTheLoginDialog()
+    {
+        UserManager.getInstance().setCurrentUser(null);
+        Activity activity = launch(FOLLOWS_LIST_SEARCH, "bo", null);
+        signInWithTheDialog(activity, "nobody");
+        await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, UserManager.getInstance().getCurrentUser());
+        signInWithTheDialog(activity, "anna");
+        await(activity::isDestroyed);
+        assertEquals(users[0], UserManager.getInstance().getCurrentUser().getUuid());
+    }
 }
