@@ -42,7 +42,8 @@ public class FollowsAdapter extends ArrayAdapter<User>
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.follows_item, parent, false);
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(getContext()).inflate(R.layout.follows_item, parent, false);
         final User user = getItem(position);
         ((TextView) view.findViewById(R.id.name)).setText(user.getName());
         Button follow = view.findViewById(R.id.follow);
