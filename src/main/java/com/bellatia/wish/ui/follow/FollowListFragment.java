@@ -303,10 +303,10 @@ public class FollowListFragment extends BaseListFragment<User> implements UserFo
                 if(listType == FollowsListType.FOLLOWS_LIST_FOLLOWING || listType == FollowsListType.FOLLOWS_LIST_FOLLOWER)
                 {
 
-                    Pager pager = (Pager) JsonUtil.fromJson(data, Pager.class);
+                    Pager pager = JsonUtil.fromJson(data, Pager.class);
                     // Rows are converted twice: first the response into a Pager, then its rows
                     // into typed Following objects.
-                    List<Following> followings = (List<Following>) JsonUtil.fromJson(pager.getRows(), new TypeReference<List<Following>>() {});
+                    List<Following> followings = JsonUtil.fromJson(pager.getRows(), new TypeReference<List<Following>>() {});
 
                     // The paging cursor moves only when the page has rows. An empty page leaves
                     // the previous lastUuid in place, so a later request resumes from the same
@@ -338,11 +338,10 @@ public class FollowListFragment extends BaseListFragment<User> implements UserFo
                     {
                         for(Following following : followings)
                         {
-                            User follower = following.getUser();
                             // Each Following pairs the owner (getUser) with the followed user
                             // (getFollowing). The following list shows the followed side and every
                             // other list type shows the owner.
-                            users.add(listType == FollowsListType.FOLLOWS_LIST_FOLLOWING ? following.getFollowing() : follower );
+                            users.add(listType == FollowsListType.FOLLOWS_LIST_FOLLOWING ? following.getFollowing() : following.getUser());
                         }
                     }
                     if(listType == FollowsListType.FOLLOWS_LIST_FOLLOWING)
@@ -378,8 +377,8 @@ public class FollowListFragment extends BaseListFragment<User> implements UserFo
                 }
                 else if(listType == FollowsListType.FOLLOWS_LIST_SEARCH)
                 {
-                    Pager pager = (Pager) JsonUtil.fromJson(data, Pager.class);
-                    List<User> users = (List<User>) JsonUtil.fromJson(pager.getRows(), new TypeReference<List<User>>() {});
+                    Pager pager = JsonUtil.fromJson(data, Pager.class);
+                    List<User> users = JsonUtil.fromJson(pager.getRows(), new TypeReference<List<User>>() {});
                     // The search-result event is recorded on every successful search, including
                     // one that returns no users.
                     AnalyticsUtil.trackEvent(getActivity(), DataStaEventTypeEnum.DATA_STA_EVENT_TYPE_SHOW_SEARCH_USER, searchQuery);
@@ -476,8 +475,8 @@ public class FollowListFragment extends BaseListFragment<User> implements UserFo
             public void successfullyCallback(ResponseObject response) {
                 hideLoadingDialog();
                 Object data = response.getData();
-                Pager pager = (Pager) JsonUtil.fromJson(data, Pager.class);
-                List<User> users = (List<User>) JsonUtil.fromJson(pager.getRows(), new TypeReference<List<User>>() {});
+                Pager pager = JsonUtil.fromJson(data, Pager.class);
+                List<User> users = JsonUtil.fromJson(pager.getRows(), new TypeReference<List<User>>() {});
                 // Hot users are recorded with the same search-result event and the current query.
                 AnalyticsUtil.trackEvent(getActivity(), DataStaEventTypeEnum.DATA_STA_EVENT_TYPE_SHOW_SEARCH_USER, searchQuery);
                 totalCount = pager.getRecords();
